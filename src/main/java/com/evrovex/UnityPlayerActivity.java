@@ -82,7 +82,7 @@ public class UnityPlayerActivity extends Activity {
         mSplashView = LayoutInflater.from(this).inflate(R.layout.startup_layout, null);
         mSplashView.findViewById(R.id.iv_age).setOnClickListener(v -> showAgeDialog());
         // Uses explicit screen dimensions rather than MATCH_PARENT.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CommonUtils.getScreenWidth(), CommonUtils.getScreenHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DeviceUtil.getScreenWidth(), DeviceUtil.getScreenHeight());
         mSplashView.setLayoutParams(params);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         viewGroup.addView(mSplashView);
