@@ -25,8 +25,7 @@ public class ReportServiceStub {
     private static final String HOST = "report-service.example";
     private static ReportServiceStub sInstance;
     public final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<String, Map.Entry<Integer, String>> answers = new ConcurrentHashMap<>();
 
     private ReportServiceStub() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -34,10 +33,11 @@ public class ReportServiceStub {
             String path = exchange.getRequestURI().getPath();
             bodies.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>())
                     .add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = answers.getOrDefault(path, "{\"code\":0}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(statuses.getOrDefault(path, 200), answer.length);
+            Map.Entry<Integer, String> answer = answers.getOrDefault(path, Map.entry(200, "{\"code\":0}"));
+            byte[] body = answer.getValue().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer.getKey(), body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(body);
             }
         });
         server.start();
@@ -67,7 +67,6 @@ public class ReportServiceStub {
      * What the service answers from now on to requests for path, e.g. the category request.
      */
     public void answer(String path, int status, String body) {
-        statuses.put(path, status);
-        answers.put(path, body);
+        answers.put(path, Map.entry(status, body));
     }
 }
