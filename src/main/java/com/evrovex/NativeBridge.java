@@ -175,7 +175,7 @@ public class NativeBridge {
      */
     public String GetImei() {
         // Returns the MD5 hex of the device id, not the raw value, and an empty string when the
-        // service, the permission or the id is missing.
+        // service, the permission or the id is missing, or the system refuses the id.
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
 
@@ -185,14 +185,19 @@ public class NativeBridge {
                 return "";
             }
 
-            if (TextUtils.isEmpty(telephonyManager.getDeviceId())) {
-                //获取不到imei
+            try {
+                if (TextUtils.isEmpty(telephonyManager.getDeviceId())) {
+                    //获取不到imei
+                    return "";
+                }
+
+                String imei = digest(telephonyManager.getDeviceId());
+                Log.e("imei", "getDevImei: " + imei);
+                return imei;
+            } catch (SecurityException e) {
+                // Android 10+ refuses the id to apps targeting API 29+, even with the permission.
                 return "";
             }
-
-            String imei = digest(telephonyManager.getDeviceId());
-            Log.e("imei", "getDevImei: " + imei);
-            return imei;
         }
         return "";
     }

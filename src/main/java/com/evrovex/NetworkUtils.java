@@ -9,6 +9,7 @@ import com.evrovex.lhrealnamesdk.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -147,6 +148,23 @@ public class NetworkUtils {
             e.printStackTrace();
             if (back != null) {
                 back.failure(e.getMessage());
+            }
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+                if (reader != null) {
+                    reader.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }

@@ -25,10 +25,12 @@ import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
     private View mSplashView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +68,12 @@ public class UnityPlayerActivity extends Activity {
 
     private void initRxBus() {
         // Observed on the main thread because the handlers touch views and dialogs.
-        RxBus.getInstance().toObserverable(HideSplashEvent.class)
+        mDisposables.add(RxBus.getInstance().toObserverable(HideSplashEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(hideSplashEvent -> hideSplashImage());
-        RxBus.getInstance().toObserverable(ShowRealNameEvent.class)
+                .subscribe(hideSplashEvent -> hideSplashImage()));
+        mDisposables.add(RxBus.getInstance().toObserverable(ShowRealNameEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(showRealNameEvent -> showRealName());
+                .subscribe(showRealNameEvent -> showRealName()));
     }
 
     private void showRealName() {
@@ -131,6 +133,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The player is destroyed before super.onDestroy.
+        mDisposables.dispose();
         mUnityPlayer.destroy();
         super.onDestroy();
     }

@@ -132,6 +132,17 @@ public class UnityApplicationTest {
     }
 
     @Test
+    public void deviceIdRefusedDespitePermissionKeepsPayloadWhole() throws Exception {
+        // Android 10+ refuses device ids to apps targeting API 29+, even with the permission granted.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", bridge.UnityCallNative("GetImei", ""));
+        assertTrue(category("{\"data\":{\"userCategory\":3}}", 200));
+        List<String> posted = service.bodies.get(CATEGORY);
+        assertTrue(new JSONObject(posted.get(posted.size() - 1)).has("userCategory"));
+    }
+
+    @Test
     public void unityCallNativeAnswersHandledNamesOnly() {
         assertEquals("HaoYou", bridge.UnityCallNative("GetChannel", ""));
         assertEquals("YOUR_AD_POSITION_ID", bridge.UnityCallNative("GetPositionID", ""));
