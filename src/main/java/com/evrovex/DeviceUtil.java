@@ -72,7 +72,7 @@ public class DeviceUtil {
         String uuid = SPUtils.getString(TYCOON_UUID);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 SPUtils.put(TYCOON_UUID, uuid);
             }
         }

@@ -164,7 +164,7 @@ public class NativeBridge {
         if (TextUtils.isEmpty(UnityApplication.oaid)) {
             return "";
         }
-        Log.e("NativeBridge", UnityApplication.oaid);
+        Log.e(TAG, UnityApplication.oaid);
         return UnityApplication.oaid;
     }
 
