@@ -14,14 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class DeviceUtil {
-    private static final String TYCOON_UUID = "siege_car_uuid";
+    private static final String KEY_UUID = "siege_car_uuid";
 
     /**
      * Returns the stored id when present; otherwise derives one once and stores it, so later calls
      * return the same value.
      */
     public static String getDeviceId() {
-        String uuid = SPUtils.getString(TYCOON_UUID);
+        String uuid = SPUtils.getString(KEY_UUID);
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         }
@@ -35,7 +35,7 @@ public class DeviceUtil {
                 uuid = getUUID();
             }
         }
-        SPUtils.put(TYCOON_UUID, uuid);
+        SPUtils.put(KEY_UUID, uuid);
         LogUtil.e("uuid=" + uuid);
         return uuid;
     }
@@ -69,11 +69,11 @@ public class DeviceUtil {
      * @return .
      */
     private static String getUUID() {
-        String uuid = SPUtils.getString(TYCOON_UUID);
+        String uuid = SPUtils.getString(KEY_UUID);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                SPUtils.put(TYCOON_UUID, uuid);
+                SPUtils.put(KEY_UUID, uuid);
             }
         }
         return uuid;

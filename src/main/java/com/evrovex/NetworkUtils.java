@@ -86,17 +86,14 @@ public class NetworkUtils {
         })).start();
     }
 
-    /**
-     * result is the request body, not the response.
-     */
-    private static void doPost(String result, String path, NetCallBack back) {
+    private static void doPost(String body, String path, NetCallBack back) {
         HttpURLConnection urlConnection = null;
         BufferedWriter writer = null;
         InputStream inputStream = null;
         BufferedReader reader = null;
 
         try {
-            Log.e("doPost", result);
+            Log.e("doPost", body);
             URL url = new URL(path);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
@@ -112,7 +109,7 @@ public class NetworkUtils {
             // neither callback method.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), StandardCharsets.UTF_8));
-                writer.write(result);
+                writer.write(body);
                 writer.close();
             }
 

@@ -217,12 +217,12 @@ public class UnityPlayerActivity extends Activity {
      * False when there is no active network.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo localNetworkInfo = getNetworkInfo(context);
-        return (localNetworkInfo != null) && (localNetworkInfo.isAvailable());
+        NetworkInfo networkInfo = getNetworkInfo(context);
+        return networkInfo != null && networkInfo.isAvailable();
     }
 
     private static NetworkInfo getNetworkInfo(Context context) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return localConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo();
     }
 }
