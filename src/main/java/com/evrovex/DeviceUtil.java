@@ -58,7 +58,7 @@ public class DeviceUtil {
             id = getUUID();
         }
         if (TextUtils.isEmpty(id)) {
-            id = String.valueOf(UUID.randomUUID().toString());
+            id = UUID.randomUUID().toString();
         }
         return id;
     }
